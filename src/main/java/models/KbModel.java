@@ -90,13 +90,15 @@ public class KbModel{
 	
 	
     /**
-     * Only translation number 1 replaces the current translation; otherwise the one chosen in the
-     * constructor stays.
+     * The translation is selected again as in the constructor: 1 gives Translation1, any other
+     * number Translation2.
      */
     public void setArguments(Arguments args){
 		arguments = args;
 		if(args.getTranslation() == 1)
 		    translation = new Translation1(this);
+		else
+		    translation = new Translation2(this);
 		this.filenames = args.getFilenames();
 	}
 	

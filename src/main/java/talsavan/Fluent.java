@@ -22,13 +22,13 @@ public class Fluent{
 	}
 
 	/**
-	 * This sets only the name and negation, so inertial and defaultValue stay false. In the
-	 * one-argument constructor, inertial is true. The rule classes copy fluents through this
-	 * constructor.
+	 * This sets the name and negation; as in the one-argument constructor, inertial is true
+	 * and defaultValue false. The rule classes copy fluents through this constructor.
 	 */
 	public Fluent(String name, boolean negated){
 		this.name = name;
 		this.negated = negated;
+		this.inertial = true;
 	}
 	
 	public Fluent(String name, boolean inertial, boolean defaultValue){

@@ -37,11 +37,9 @@ public class Query{
 		this.time = time;
 	}
 
-	/**
-	 * Time stays 0 here, not -1.
-	 */
 	public Query(Fluent fluent, boolean negated){
 		fluents.add(new Fluent(fluent.toString(), negated));
+		time = -1;
 	}
 
 	public Query(Fluent fluent, boolean negated, int time){

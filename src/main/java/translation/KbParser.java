@@ -633,7 +633,7 @@ public class KbParser
 				if (!first)
 					result += ", ";
 				if (effect.isNegated())
-					result += "-" + effect;
+					result += "-" + effect.getName();
 				else
 					result += effect;
 				first = false;
@@ -652,7 +652,7 @@ public class KbParser
 					if (!first)
 						result += ", ";
 					if (precondition.isNegated())
-						result += "-" + precondition;
+						result += "-" + precondition.getName();
 					else
 						result += precondition;
 					first = false;
@@ -687,7 +687,7 @@ public class KbParser
 				if (!first)
 					result += ", ";
 				if (precondition.isNegated())
-					result += "-" + precondition;
+					result += "-" + precondition.getName();
 				else
 					result += precondition;
 				first = false;
@@ -712,15 +712,14 @@ public class KbParser
 			ListIterator preconIterator = rule.getPreconditions()
 					.listIterator();
 			Action action = rule.getAction();
-			boolean first = false;
-			result += "neg_action_" + action + "(T) :- ";
+			boolean first = true;
 			while (preconIterator.hasNext())
 			{
 				Fluent precondition = (Fluent) preconIterator.next();
 				if (!first)
 					result += ", ";
 				if (precondition.isNegated())
-					result += "-" + precondition;
+					result += "-" + precondition.getName();
 				else
 					result += precondition;
 				first = false;
@@ -845,7 +844,7 @@ public class KbParser
 					result += ", ";
 				first = false;
 				if (fluent.isNegated())
-					result += "-" + fluent;
+					result += "-" + fluent.getName();
 				else
 					result += fluent;
 			}
@@ -876,7 +875,7 @@ public class KbParser
 				start = false;
 				Fluent fluent = (Fluent) fluentIterator.next();
 				if (fluent.isNegated())
-					result += "-" + fluent;
+					result += "-" + fluent.getName();
 				else
 					result += fluent;
 			}

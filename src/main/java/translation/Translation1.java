@@ -96,7 +96,7 @@ public class Translation1 extends Translation {
 				// at the same step.
 				Vector v= (Vector)ite1.next();
 				ListIterator ite2 = v.listIterator();
-				noconc = ":- 2 {";	
+				noconc = noconc + ":- 2 {";	
 				String komma = ", ";
 				boolean first = true;
 				while(ite2.hasNext()){
