@@ -176,6 +176,11 @@ public class BioNetReasoningTest {
         String out = run("-Ex", "-t=1", kb("door", DOOR));
         assertEquals(1, count(out, "Explantion "), out);
         assertFalse(out.contains("push occurs_at 1"), out);
+
+        // a "-t" inside a file name is no time bound
+        Files.createDirectory(dir.resolve("my-test"));
+        out = run("-Ex", "-t=1", kb("my-test/door", DOOR));
+        assertEquals(1, count(out, "Explantion "), out);
     }
 
     // two free actions that must each occur at step 0 or 1

@@ -70,7 +70,7 @@ public class Arguments{
                 }else if(args[i].equals("-Pl")){
                     explan = true;
                     plan = true;
-                }else if(args[i].indexOf("-t") >= 0){
+                }else if(args[i].startsWith("-t")){
                     String maxtime = args[i].substring((args[i].indexOf("=") + 1));
                     time = Integer.parseInt(args[i].substring((args[i].indexOf("=") + 1)));
                 }else if(args[i].indexOf("-noEx") >= 0){

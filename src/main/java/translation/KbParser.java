@@ -552,8 +552,9 @@ public class KbParser
 	 */
 	public void writeKnowledgeBaseFile(String filename)
 	{
-		// Sections are written in a fixed order: facts, dynamic laws, triggering rules, inhibition
-		// rules, concurrency, observations and then queries.
+		// Sections are written in a fixed order: facts, defaults, dynamic laws, static laws,
+		// triggering rules, allow rules, inhibition rules, concurrency, observations and then
+		// queries.
 		System.out.println("writing knowledge base file ...");
 		File output = new File(filename);
 		try
@@ -563,8 +564,11 @@ public class KbParser
 			{
 				out_file.write("%knowledge Base\n");
 				out_file.write(writeFacts());
+				out_file.write(writeDefaults());
 				out_file.write(writeDynamicCausalLaws());
+				out_file.write(writeStaticLaws());
 				out_file.write(writeTriggeringRules());
+				out_file.write(writeAllowRules());
 				out_file.write(writeInhibitionRules());
 				out_file.write(writeConcurrency());
 				out_file.write(writeFluentObservation());
@@ -604,6 +608,27 @@ public class KbParser
 		while (actionIterator.hasNext())
 		{
 			result += "<action> " + actionIterator.next() + "\n";
+		}
+		return result;
+	}
+
+	/**
+	 * Writes the default values of the non-inertial fluents of the kb
+	 * 
+	 * @return a string containing the defaults of the model
+	 */
+	private String writeDefaults()
+	{
+		// Written after every fluent line, since a later fluent line would replace the fluent
+		// and drop its default.
+		Iterator fluentIterator = kbmodel.getFluents().values().iterator();
+		String result = "\n%defaults\n";
+		while (fluentIterator.hasNext())
+		{
+			Fluent fluent = (Fluent) fluentIterator.next();
+			if (!fluent.isInertial())
+				result += "<default> " + (fluent.getDefault() ? "" : "-")
+						+ fluent.getName() + "\n";
 		}
 		return result;
 	}
@@ -664,6 +689,26 @@ public class KbParser
 	}
 
 	/**
+	 * Writes the StaticLaws of the kb
+	 * 
+	 * @return a string containing the static laws of the model
+	 */
+	private String writeStaticLaws()
+	{
+		String result = "\n%static laws\n";
+		ListIterator lawIterator = kbmodel.getStaticLaws().listIterator();
+		while (lawIterator.hasNext())
+		{
+			StaticLaw law = (StaticLaw) lawIterator.next();
+			// Effects come before the tag and preconditions after it, as createStaticLaw reads
+			// them.
+			result += writeLiterals(law.getEffects()) + " <if> "
+					+ writeLiterals(law.getPreconditions()) + "\n";
+		}
+		return result;
+	}
+
+	/**
 	 * Writes the Triggeringrules of the kb
 	 * 
 	 * @return a string containing the Triggeringrules of the model
@@ -693,6 +738,48 @@ public class KbParser
 				first = false;
 			}
 			result += " <triggers> " + action + "\n";
+		}
+		return result;
+	}
+
+	/**
+	 * Writes the AllowRules of the kb
+	 * 
+	 * @return a string containing the allow rules of the model
+	 */
+	private String writeAllowRules()
+	{
+		String result = "\n%allow rules\n";
+		ListIterator ruleIterator = kbmodel.getAllowRules().listIterator();
+		while (ruleIterator.hasNext())
+		{
+			AllowRule rule = (AllowRule) ruleIterator.next();
+			result += writeLiterals(rule.getPreconditions()) + " <allows> "
+					+ rule.getAction() + "\n";
+		}
+		return result;
+	}
+
+	/**
+	 * Writes a list of literals, separated by ", ", a negated one with a leading "-"
+	 * 
+	 * @param literals
+	 *            the fluents
+	 * @return a string containing the literals
+	 */
+	private String writeLiterals(Vector literals)
+	{
+		String result = "";
+		ListIterator literalIterator = literals.listIterator();
+		while (literalIterator.hasNext())
+		{
+			Fluent literal = (Fluent) literalIterator.next();
+			if (!result.equals(""))
+				result += ", ";
+			if (literal.isNegated())
+				result += "-" + literal.getName();
+			else
+				result += literal;
 		}
 		return result;
 	}

@@ -57,6 +57,7 @@ public abstract class Translation {
 	            System.out.println("... done");
 	        }catch (Exception e){
 	            System.out.println("problem writing to file");
+	            System.exit(1);
 	        }
 	        // Closing flushes the buffer. An IOException from close is caught below and ends the
 	        // program with status 1.

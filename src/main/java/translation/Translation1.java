@@ -208,7 +208,7 @@ public class Translation1 extends Translation {
 							str += "holds(" + pname + ",T), fluent(" + pname + ")";
 					}	
 				}
-				str += ", fluent(" + fname + "), time(T).\n";
+				str += (l.existPreconditions() ? ", " : "") + "fluent(" + fname + "), time(T).\n";
 			}
 		}
 		return str;
@@ -565,10 +565,11 @@ public class Translation1 extends Translation {
 					}
 					System.out.println(answerCautious);
 					System.out.println(answerBrave);
+					query.close(); p.destroy();
 				}
-				catch(IOException e){};
+				catch(IOException e){System.out.println("Problems running the solver!");};
 			}
-			catch(IOException e){};
+			catch(IOException e){System.out.println("Problems running the solver!");};
 		}
 	}
 
@@ -621,10 +622,11 @@ public class Translation1 extends Translation {
 					}
 					if ((answer == ""))
 						System.out.println("No explanation found!");
+					query.close(); p.destroy();
 				}
-				catch(IOException e){};
+				catch(IOException e){System.out.println("Problems running the solver!");};
 			}
-			catch(IOException e){};
+			catch(IOException e){System.out.println("Problems running the solver!");};
 				
 		}
 	}
@@ -665,10 +667,11 @@ public class Translation1 extends Translation {
 					}
 					if ((answer == ""))
 						System.out.println("No plan found!");
+					query.close(); p.destroy();
 				}
-				catch(IOException e){};
+				catch(IOException e){System.out.println("Problems running the solver!");};
 			}
-			catch(IOException e){};
+			catch(IOException e){System.out.println("Problems running the solver!");};
 		}
 	}	
 }

@@ -181,7 +181,7 @@ public class Translation2 extends Translation{
 						}
 					}
 				}
-				result = result + ", time(T).\n";
+				result = result + (law.existPreconditions() ? ", " : "") + "time(T).\n";
 			}
 		}
 		return result;
@@ -533,8 +533,9 @@ public class Translation2 extends Translation{
 					}
 					System.out.println(answerCautious);
 					System.out.println(answerBrave);
-				} catch (IOException ioe) {}
-			} catch (IOException ioe) {}
+					query.close(); process.destroy();
+				} catch (IOException ioe) {System.out.println("Problems running the solver!");}
+			} catch (IOException ioe) {System.out.println("Problems running the solver!");}
 		}
 	}
 
@@ -590,8 +591,9 @@ public class Translation2 extends Translation{
 					}
 					// answer stays empty only if no "Stable Model" line was read.
 					if (answer==""){System.out.println("No explanation found!");}
-				} catch (IOException ioe) {}
-			} catch (IOException ioe) {}
+					query.close(); process.destroy();
+				} catch (IOException ioe) {System.out.println("Problems running the solver!");}
+			} catch (IOException ioe) {System.out.println("Problems running the solver!");}
 		}
 	}
 
@@ -627,8 +629,9 @@ public class Translation2 extends Translation{
 						}
 					}
 					if (answer==""){System.out.println("No plan found!");}
-				} catch (IOException ioe) {}
-			} catch (IOException ioe) {}
+					query.close(); process.destroy();
+				} catch (IOException ioe) {System.out.println("Problems running the solver!");}
+			} catch (IOException ioe) {System.out.println("Problems running the solver!");}
 		}
 	}
 }
