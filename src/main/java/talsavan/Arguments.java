@@ -71,7 +71,6 @@ public class Arguments{
                     explan = true;
                     plan = true;
                 }else if(args[i].startsWith("-t")){
-                    String maxtime = args[i].substring((args[i].indexOf("=") + 1));
                     time = Integer.parseInt(args[i].substring((args[i].indexOf("=") + 1)));
                 }else if(args[i].indexOf("-noEx") >= 0){
                     noExpl = Integer.parseInt(args[i].substring((args[i].indexOf("=") + 1)));
