@@ -122,13 +122,9 @@ public class Translation1 extends Translation {
 	 */
 	protected String writeDynamicCausalLaws() {
 		String str = new String("\n%dynamic causal laws\n");
-		String abnormal = "";
-		boolean abexists = false;
 		
 		ListIterator ite1 = kbmodel.getDynamicCausalLaws().listIterator();
 		while(ite1.hasNext()){
-			abexists = false;
-			abnormal = "";
 			DynamicCausalLaw l = (DynamicCausalLaw)ite1.next();
 			Action a = l.getAction();
 		ListIterator ite2 = l.getEffects().listIterator();
@@ -151,23 +147,15 @@ public class Translation1 extends Translation {
 					while (ite3.hasNext()){
 						Fluent p = (Fluent)ite3.next();
 						String pname = p.getName();
-						abnormal += "holds(ab(occurs(" + a + ")),T) :- action(" + a + ")";
 						if (p.isNegated()){
 							str += ", holds(neg(" + pname + "),T), fluent(" + pname + ")";
-							abnormal += ", holds(" + pname + ",T), fluent(" + pname + "), time(T).\n";
 						}
 						else{	
 							str += ", holds(" + pname + ",T), fluent(" + pname + ")";
-							abnormal += ", holds(neg(" + pname + "),T), fluent(" + pname + "), time(T).\n";
 						}
 					}	
 				}
 				str += ", fluent(" + fname + "), action(" + a + "), time(T;T+1).\n";
-		
-				if ((abnormal != "") && (!abexists))
-				{
-					abexists = true;
-				}
 			}
 		}
 		return str;
