@@ -14,8 +14,8 @@ import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * The jobs, run as the program runs them: BioNetReasoning.main, or a child java process where the
- * job ends in System.exit. The solver runs go through stubs/ (first on PATH under surefire).
+ * The program's uses, run as a user runs them: BioNetReasoning.main, or a child java process where
+ * the run ends in System.exit. The solver runs go through stubs/ (first on PATH under surefire).
  */
 public class BioNetReasoningTest {
 
